@@ -2,6 +2,7 @@ package com.fenlaria.shodown;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.downjoy.Downjoy;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,6 +45,13 @@ public abstract class GameTest {
 		ActivityController<Shodown> game = Robolectric.buildActivity(Shodown.class).setup();
 		idle();
 		return game;
+	}
+
+	/** The manifest's meta-data, as the package manager answers it; a test may change it. */
+	protected static Bundle meta() {
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(name).applicationInfo.metaData;
 	}
 
 	protected static void idle() {

@@ -209,9 +209,8 @@ public class SDKManager extends BaseSDKManager{
 	public void pay(String payInfo) {
 		try{
 			JSONObject json = new JSONObject(payInfo);
-			// money is read as an int, so a fractional amount in the JSON fails to parse and no
-			// payment dialog opens.
-			float money = json.getInt("money");
+			// money is read with its fraction, so a price of 6.5 reaches the SDK as 6.5.
+			float money = (float) json.getDouble("money");
 			String name = json.getString("productName");
 			String desc = "productDesc" + json.getInt("productId");
 			String orderId = json.getString("orderId");
