@@ -144,9 +144,9 @@ public class AlertService extends IntentService {
 		// The request code matches the one cancelAlert builds, so cancelAlert can find this alarm
 		// by type alone; extras play no part in that match.
 		PendingIntent pendingIntent = PendingIntent.getService(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		// time * 1000 is int arithmetic and overflows for times above about 2147483 seconds,
-		// roughly 24.8 days. For example, 3600 gives an alarm one hour ahead.
-		long when = System.currentTimeMillis() + time * 1000;
+		// time * 1000L is long arithmetic, so times above 24.8 days do not wrap. For example, 3600
+		// gives an alarm one hour ahead.
+		long when = System.currentTimeMillis() + time * 1000L;
 		
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Interval 1 repeats daily, 2 repeats weekly and 4 repeats hourly; any other value fires
