@@ -58,12 +58,21 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The messages logged under the tag, in order. */
+	protected static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	/** The values that the Lua global function got, in order. */
 	protected static List<String> lua(String function) {
 		List<String> values = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lua")) {
-			if (item.msg.startsWith(function + "(")) {
-				values.add(item.msg.substring(function.length() + 1, item.msg.length() - 1));
+		for (String call : logged("Lua")) {
+			if (call.startsWith(function + "(")) {
+				values.add(call.substring(function.length() + 1, call.length() - 1));
 			}
 		}
 		return values;

@@ -18,10 +18,8 @@ import com.fenlaria.shodown.sdkmanager.SDKBridge;
 import com.fenlaria.shodown.sdkmanager.SDKManager;
 import com.fenlaria.shodown.sdkmanager.SdkUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,19 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKBridgeTest extends GameTest {
-	private static List<String> logged(String tag) {
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	@Test
 	public void lifecycleHoldsTheWakeLockAndReachesTheSdk() {
 		meta().putString("build_mode", "debug");
