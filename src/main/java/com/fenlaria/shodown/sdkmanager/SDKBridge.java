@@ -33,9 +33,9 @@ public class SDKBridge {
 	
 	//登录回调
 	public static void onLoginSuccess(final String account, final String token, final String mstime) {
-		// runOnGLThread2 drops the runnable if the activity is not a Cocos2dxActivity, so Lua is
+		// runOnGLThread drops the runnable if the activity is not a Cocos2dxActivity, so Lua is
 		// never called in that case.
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 			
 			@Override
 			public void run() {
@@ -50,7 +50,7 @@ public class SDKBridge {
 	}
 	
 	public static void onLoginSuccess(final String res) {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
@@ -64,7 +64,7 @@ public class SDKBridge {
 	 * SDKManager calls it through its own SDKBridge object.
 	 */
 	public void onLoginCallback(final String res) {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
@@ -85,7 +85,7 @@ public class SDKBridge {
 	}
 	
 	public static void onChangeAccountSuccess(final String res) {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
@@ -95,7 +95,7 @@ public class SDKBridge {
 	}
 	
 	public static void onLogoutSuccess() {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 			
 			@Override
 			public void run() {
@@ -118,7 +118,7 @@ public class SDKBridge {
 	
 	//充值回调
 	public static void onPaySuccess() {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 			
 			@Override
 			public void run() {
@@ -128,7 +128,7 @@ public class SDKBridge {
 	}
 	
 	public void onPayCallback(final String res) {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
@@ -150,7 +150,7 @@ public class SDKBridge {
 	
 	//直接退出游戏
 	public static void onExitGame() {
-		SdkUtils.runOnGLThread2(SDKManager.getActivity(), new Runnable() {
+		SdkUtils.runOnGLThread(SDKManager.getActivity(), new Runnable() {
 			
 			@Override
 			public void run() {

@@ -166,12 +166,11 @@ public class SdkUtils {
     	activity.runOnUiThread(runnable);
     }
     
-    static public void runOnGLThread2(final Activity activity, final Runnable runnable) 
+    static public void runOnGLThread(final Activity activity, final Runnable runnable) 
     {
     	// Non-cocos activities, including null, are skipped silently.
     	if(activity instanceof Cocos2dxActivity) {
-    		Cocos2dxActivity activity2 = (Cocos2dxActivity) activity;
-    		activity2.runOnGLThread(runnable);
+    		((Cocos2dxActivity) activity).runOnGLThread(runnable);
     	}
     }
     
