@@ -188,29 +188,18 @@ public class SDKBridge {
 	}
 	
 	public static int getInt(String key) {
-		int ret = 0;
-		
 		// Returns 0 when the meta-data key is missing.
-		ret = SdkUtils.getMetaInt(SDKManager.getActivity(), key);
-		
-		return ret;
+		return SdkUtils.getMetaInt(SDKManager.getActivity(), key);
 	}
 	
 	public static float getFloat(String key) {
-		float ret = 0;
-		ret = SdkUtils.getMetaFloat(SDKManager.getActivity(), key);
-		
-		return ret;
+		return SdkUtils.getMetaFloat(SDKManager.getActivity(), key);
 	}
 	
 	public static String getString(String key) {
-		String ret = null;
-		
 		// Never returns null or empty, because getMetaString turns a missing or empty value into
 		// "0".
-		ret = SdkUtils.getMetaString(SDKManager.getActivity(), key);
-		
-		return ret;
+		return SdkUtils.getMetaString(SDKManager.getActivity(), key);
 	}
 	
 	//获取SDK配置参数

@@ -3,7 +3,6 @@ package com.fenlaria.shodown.sdkmanager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,8 +29,7 @@ public class SdkUtils {
 		int versionCode = 0;
 
 		try {
-			PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			versionCode = localPackageInfo.versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -99,11 +97,9 @@ public class SdkUtils {
 						Object obj = appInfo.metaData.get(key);
 						if(obj != null) {
 							if(obj instanceof Integer) {
-								ret = "" + ((Integer)obj);
+								ret = "" + obj;
 							} else if(obj instanceof Boolean) {
-								boolean b = ((Boolean)obj);
-								
-								if(b)
+								if((Boolean) obj)
 									ret = "true";
 								else
 									ret = "false";
@@ -120,7 +116,7 @@ public class SdkUtils {
 		if(TextUtils.isEmpty(ret))
 			ret = "0";
 		
-		return (ret);
+		return ret;
 	}
 	
 	static public String getMacAddress(Context context) {   
