@@ -48,11 +48,10 @@ public class AlertService extends IntentService {
         n.flags = Notification.FLAG_AUTO_CANCEL;
         
         Calendar cal = Calendar.getInstance();
-        int am_pm = cal.get(Calendar.AM_PM);
         
         // HOUR_OF_DAY runs 0 to 23, so this is true from midnight up to 08:59 and the alert is
         // silent then; at 09:00 or later it plays the default sound.
-        if(cal.get(Calendar.HOUR_OF_DAY) <= 8 && am_pm == Calendar.AM) {
+        if(cal.get(Calendar.HOUR_OF_DAY) <= 8 && cal.get(Calendar.AM_PM) == Calendar.AM) {
         	n.defaults = 0;
         } else {
         	n.defaults = Notification.DEFAULT_SOUND;

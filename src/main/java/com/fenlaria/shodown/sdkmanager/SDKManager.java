@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SDKManager extends BaseSDKManager{
 
 	private static SDKManager instance = null;
-	private Activity activity = null;//instance
+	private Activity activity = null;
 	
 	private SDKBridge bridge;
 	
